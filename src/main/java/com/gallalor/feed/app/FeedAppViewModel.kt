@@ -1,0 +1,15 @@
+package com.gallalor.feed.app
+
+import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
+import me.hgj.jetpackmvvm.callback.livedata.event.EventLiveData
+
+/**
+ * Module feed initialization ViewModel.
+ */
+class FeedAppViewModel : BaseViewModel() {
+
+    /**
+     * Carries the module initialization result as a Boolean event.
+     */
+    val resultLiveData: EventLiveData<Boolean> = EventLiveData()
+}
