@@ -1,5 +1,6 @@
 package com.gallalor.common.webview
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -77,9 +78,9 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
                 showHeader = intent.getBooleanExtra("isShow", true)
                 showClose = intent.getBooleanExtra("isShowClose", true)
                 position = intent.getIntExtra("position", 0)
-                Logger.d(TAG, "接收首页的 Title  = $title mPosition = $position mType = $task")
-                Logger.d(TAG, "接收首页的 Url  = $url")
-                Analytics.instance().track(this, "count_into_webview");
+                Logger.log(TAG, "接收首页的 Title  = $title mPosition = $position mType = $task")
+                Logger.log(TAG, "接收首页的 Url  = $url")
+                Analytics.getInstance().onEvent(this, "count_into_webview");
                 if(!TextUtils.isEmpty(url)&& url.contains("youhui.launcher.")){
                     showHeader = false
                 }
@@ -138,13 +139,27 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
         webView?.layoutParams = params
         webView?.loadUrl(url)
         webView?.setWebLoadingListener(this)
-        Logger.d(TAG, "loadUrl = $url")
+        Logger.log(TAG, "loadUrl = $url")
         webViewLayout?.removeAllViews()
         webViewLayout?.addView(webView)
     }
 
     companion object {
         private const val TAG = "Exb-WebViewActivity"
+
+        /** Opens [url] titled [title]; the header shows when [isShow], the close button when [isShowClose]. */
+        @Suppress("UNUSED_PARAMETER")
+        fun start(
+            activity: Activity, url: String?, title: String? = null, isShowClose: Boolean = true,
+            isShow: Boolean = true, bgColor: String? = null, titleColor: String? = null,
+        ) {
+            val intent = Intent(activity, WebViewActivity::class.java)
+            intent.putExtra("Url", url)
+            intent.putExtra("Title", title)
+            intent.putExtra("isShowClose", isShowClose)
+            intent.putExtra("isShow", isShow)
+            activity.startActivity(intent)
+        }
 
         private fun onBackClick(activity: WebViewActivity) {
             val consumed = tryGoBack(activity)
@@ -188,19 +203,19 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
     }
 
     private fun applyHeaderStatusBar() {
-        ImmersionBar.with(this).ᗩ(R.color.mainColor).Ꮦ(true)
-                .ቔ(true).ᘾ("#ffffff")
-                .ჱ("#ffffff").ཉ(false, 0.2f).init()
+        ImmersionBar.with(this).statusBarColor(R.color.mainColor).fitsSystemWindows(true)
+                .keyboardEnable(true).navigationBarColor("#ffffff")
+                .navigationBarColorTransform("#ffffff").statusBarDarkFont(false, 0.2f).init()
     }
 
     private fun applyFullStatusBar() {
-        ImmersionBar.with(this).ٯ("#ffffff").Ꮦ(true)
-            .ቔ(true).ᘾ("#ffffff")
-            .ჱ("#ffffff").ཉ(true, 0.2f).init()
+        ImmersionBar.with(this).statusBarColor("#ffffff").fitsSystemWindows(true)
+            .keyboardEnable(true).navigationBarColor("#ffffff")
+            .navigationBarColorTransform("#ffffff").statusBarDarkFont(true, 0.2f).init()
     }
 
     override fun finish() {
-        EventBus.getDefault().మ(CloseEvent(TAG))
+        EventBus.getDefault().post(CloseEvent(TAG))
         super.finish()
     }
 

@@ -12,4 +12,9 @@ class FeedAppViewModel : BaseViewModel() {
      * Carries the module initialization result as a Boolean event.
      */
     val resultLiveData: EventLiveData<Boolean> = EventLiveData()
+
+    /**
+     * True asks the main page to go back in its history.
+     */
+    val backEvent: EventLiveData<Boolean> = EventLiveData()
 }

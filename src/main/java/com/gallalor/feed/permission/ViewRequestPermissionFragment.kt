@@ -88,9 +88,9 @@ class ViewRequestPermissionFragment : Fragment() {
 
     private fun showTipsDialog() {
         tipsPopup = uab5_2(mActivity)
-            .మ(ScreenUtils.getScreenWidth(mActivity) - DensityUtils.dp2px(32))
+            .మ(ScreenUtils.getScreenWidth(mActivity) - DensityUtils.dpToPx(32))
             .ဠ(true)
-            .ཟ(StatusBarUtils.getStatusBarHeight(mActivity) + DensityUtils.dp2px(20))
+            .ཟ(StatusBarUtils.getStatusBarHeight(mActivity) + DensityUtils.dpToPx(20))
             .ᐆ(
                 PermissionTipsDialog(
                     mActivity,
@@ -114,9 +114,9 @@ class ViewRequestPermissionFragment : Fragment() {
                 hintPopup?.ٽ()
             }
             hintPopup = uab5_2(mActivity)
-                .మ(ScreenUtils.getScreenWidth(mActivity) - DensityUtils.dp2px(32))
+                .మ(ScreenUtils.getScreenWidth(mActivity) - DensityUtils.dpToPx(32))
                 .ဠ(true)
-                .ཟ(StatusBarUtils.getStatusBarHeight(mActivity) + DensityUtils.dp2px(20))
+                .ཟ(StatusBarUtils.getStatusBarHeight(mActivity) + DensityUtils.dpToPx(20))
                 .ᐆ(
                     PermissionHintDialog(
                         mActivity,

@@ -162,11 +162,11 @@ class ExbImeService : InputMethodService() {
             performEditorAction()
         }
         exbKeyboardView.setSettingsAction {
-            initSettingsView(exbKeyboardView.view)
+            initSettingsView(exbKeyboardView.getView())
 
         }
         exbKeyboardView.setLockedAction {
-            initMemberView(exbKeyboardView.view)
+            initMemberView(exbKeyboardView.getView())
         }
         exbKeyboardView.setInputClickAction {
             openVip()
@@ -199,7 +199,7 @@ class ExbImeService : InputMethodService() {
     }
 
     private fun createInputView(): View {
-        val inputView = exbKeyboardView.view
+        val inputView = exbKeyboardView.getView()
         // Posted so the overlay is built after layout; before that the view's width and height are
         // 0 and the overlay would get a zero size.
         inputView.post {
@@ -242,10 +242,10 @@ class ExbImeService : InputMethodService() {
         )
         memberView.view.layoutParams = layoutParams
         (inputView as ViewGroup).addView(memberView.view)
-        memberView.setCloseCallback {
+        memberView.closeCallback = {
             (inputView as ViewGroup).removeView(memberView.view)
         }
-        memberView.setBuyCallback {
+        memberView.buyCallback = {
             openVip()
         }
     }
@@ -278,18 +278,18 @@ class ExbImeService : InputMethodService() {
         privacyView.view.layoutParams = layoutParams
         (inputView as ConstraintLayout).addView(privacyView.view)
 
-        privacyView.setConfirmCallback {
+        privacyView.confirmCallback = {
             dismissGuide()
             (inputView as ConstraintLayout).removeView(privacyView.view)
         }
 
-        privacyView.setCancelCallback {
+        privacyView.cancelCallback = {
             // Cancelling only hides the keyboard; the flag stays true, so the guide shows again on
             // the next input view.
             hideInputWindow()
         }
 
-        privacyView.setLinkCallback { title, url ->
+        privacyView.linkCallback = { title, url ->
             showPrivacyWebView(inputView,title, url)
         }
     }

@@ -55,10 +55,10 @@ class ExbKeyboardView(context: Context) {
     private var heartAction: (() -> Unit)? = null
     private var pasteAction: (() -> Unit)? = null
     private var clearWordAction: (() -> Unit)? = null
-    private val imeRequest by lazy { ImeRequest() }
+    private val imeRequest = ImeRequest()
     private val tellAdapter by lazy {
         TellListAdapter().apply {
-            ᒉ(false)
+            animationEnable = false
             setOnItemClickListener(::onTellItemClick)
         }
     }
@@ -66,9 +66,9 @@ class ExbKeyboardView(context: Context) {
 
     private val tellLiveData = MutableLiveData<List<TellList.TellListItem>>()
 
-    private val openingAdapter by lazy {
+    private val openingAdapter = run {
         OpeningListAdapter().apply {
-            ᒉ(false)
+            animationEnable = false
         }
     }
     private val openingLiveData = MutableLiveData<List<OpeningList.OpeningListItem>>()
@@ -320,7 +320,7 @@ class ExbKeyboardView(context: Context) {
             // when lastCheckedId is null. Refreshing the same type keeps the old items on screen
             // until the new list is posted.
             if (lastCheckedId == null || lastCheckedId != checkedId) {
-                getTellListAdapter().ვ(emptyList())
+                getTellListAdapter().setList(emptyList())
             }
             getImeRequest().loadOpeningList(
                 ListCallback {
@@ -347,7 +347,7 @@ class ExbKeyboardView(context: Context) {
                 applyButtonColors(btnSend, "#8255FF", "#8255FF")
             }
             if (lastCheckedId == null || lastCheckedId != checkedId) {
-                getTellListAdapter().ვ(emptyList())
+                getTellListAdapter().setList(emptyList())
             }
             getImeRequest().loadTellList(
                 ListCallback {
@@ -368,7 +368,7 @@ class ExbKeyboardView(context: Context) {
     }
 
     private fun submitTellList(tellList: List<TellList.TellListItem>?) {
-        getTellListAdapter().ვ(tellList)
+        getTellListAdapter().setList(tellList)
     }
 
     private fun onTypeChecked(view: View) {
@@ -526,7 +526,7 @@ class ExbKeyboardView(context: Context) {
     }
 
     private fun onOpeningListChanged(openingList: List<OpeningList.OpeningListItem>) {
-        getOpeningAdapter().ვ(openingList)
+        getOpeningAdapter().setList(openingList)
         // Only the first selected item is used. If the list is empty or nothing is selected, no
         // detail is loaded and the tell list stays as it was.
         val item = openingList.firstOrNull { it.isSelected }

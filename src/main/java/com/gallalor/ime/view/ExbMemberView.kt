@@ -31,7 +31,7 @@ class ExbMemberView(context: Context) {
         VipListAdapter().apply {
             // Marks only the item at position as selected, then reposts so vipObserver refreshes
             // selectedItem and the button text.
-            ੜ { baseAdapter, view, position ->
+            setOnItemClickListener { baseAdapter, view, position ->
                 // 更新选择状态
                 val updatedList = baseAdapter.data.mapIndexed { index, item ->
                     (item as VipListItem).apply { this.isSelected = index == position }
@@ -50,7 +50,7 @@ class ExbMemberView(context: Context) {
         selectedItem = selectedItemLocal
         updateBtnDesc(selectedItemLocal)
         // 更新适配器数据
-        adapter.ვ(data)
+        adapter.setList(data)
     }
 
     init {
@@ -66,7 +66,7 @@ class ExbMemberView(context: Context) {
         // 开通会员
         view.findViewById<View>(R.id.member_buy_member).setOnClickListener {
             if (isVip) {
-                ExbImeService.instanceRef?.get()?.keyboardView?.showTip("您已是永久会员")
+                ExbImeService.serviceRef?.get()?.exbKeyboardView?.showToast("您已是永久会员")
             } else {
                 startPay(context)
             }

@@ -27,7 +27,7 @@ import com.hjq.shape.view.ShapeEditText;
  */
 public abstract class FragmentLoginOtherBinding extends ViewDataBinding {
   @NonNull
-  public final CheckBox agreementCheckBox;
+  public final CheckBox agreementCkBtn;
 
   @NonNull
   public final View agreementCkView;
@@ -39,7 +39,7 @@ public abstract class FragmentLoginOtherBinding extends ViewDataBinding {
   public final TextView agreementLinkTv;
 
   @NonNull
-  public final EditText phoneEditText;
+  public final EditText etPhone;
 
   @NonNull
   public final TextView fakeAgreementLinkTv;
@@ -60,7 +60,7 @@ public abstract class FragmentLoginOtherBinding extends ViewDataBinding {
   public final ImageView wechatIv;
 
   @NonNull
-  public final ShapeEditText verifyInputEditText;
+  public final ShapeEditText setVerifyInput;
 
   @NonNull
   public final ShapeLinearLayout phoneInputLayout;
@@ -89,24 +89,24 @@ public abstract class FragmentLoginOtherBinding extends ViewDataBinding {
    * from the mapped bindings array, so the order here must match its casts.
    */
   protected FragmentLoginOtherBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CheckBox agreementCheckBox, View agreementCkView, ConstraintLayout agreementLayout,
-      TextView agreementLinkTv, EditText phoneEditText, TextView fakeAgreementLinkTv,
+      CheckBox agreementCkBtn, View agreementCkView, ConstraintLayout agreementLayout,
+      TextView agreementLinkTv, EditText etPhone, TextView fakeAgreementLinkTv,
       TextView otherLoginTv, ImageView closeIv, ImageView logoIv, ImageView returnIv,
-      ImageView wechatIv, ShapeEditText verifyInputEditText, ShapeLinearLayout phoneInputLayout,
+      ImageView wechatIv, ShapeEditText setVerifyInput, ShapeLinearLayout phoneInputLayout,
       TextView appNameTv, TextView submitTv) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.agreementCheckBox = agreementCheckBox;
+    this.agreementCkBtn = agreementCkBtn;
     this.agreementCkView = agreementCkView;
     this.agreementLayout = agreementLayout;
     this.agreementLinkTv = agreementLinkTv;
-    this.phoneEditText = phoneEditText;
+    this.etPhone = etPhone;
     this.fakeAgreementLinkTv = fakeAgreementLinkTv;
     this.otherLoginTv = otherLoginTv;
     this.closeIv = closeIv;
     this.logoIv = logoIv;
     this.returnIv = returnIv;
     this.wechatIv = wechatIv;
-    this.verifyInputEditText = verifyInputEditText;
+    this.setVerifyInput = setVerifyInput;
     this.phoneInputLayout = phoneInputLayout;
     this.appNameTv = appNameTv;
     this.submitTv = submitTv;
@@ -117,10 +117,16 @@ public abstract class FragmentLoginOtherBinding extends ViewDataBinding {
    */
   public abstract void setViewModel(@Nullable SMSVerificationViewModel viewModel);
 
+  @Nullable
+  public SMSVerificationViewModel getViewModel() { return viewModel; }
+
   /**
    * Null is accepted. Clicks then do nothing until a non-null handler is set.
    */
   public abstract void setProxyClick(@Nullable SMSVerificationFragment.ProxyClick proxyClick);
+
+  @Nullable
+  public SMSVerificationFragment.ProxyClick getProxyClick() { return proxyClick; }
 
   /**
    * With attachToRoot true, the inflated tree is added to root. A non-null root also supplies the

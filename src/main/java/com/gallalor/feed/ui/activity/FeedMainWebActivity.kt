@@ -77,7 +77,7 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
             }
         }
 
-        feedAppViewModel.backEvent.observeInActivity(this){
+        feedAppViewModel().backEvent.observeInActivity(this){
             onGoBackRequested(it)
         }
 
@@ -114,7 +114,7 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
                 if (root != null) {
                     root.let {
                         WebWhiteChecker.check(this, it) { rate ->
-                            Logger.d("WebWhiteChecker", "white rate = $rate")
+                            Logger.log("WebWhiteChecker", "white rate = $rate")
                             if (rate < 95f) return@check
                             WebWhiteChecker.reset(it)
                             it.reload()
@@ -146,11 +146,11 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
                 }
             }
         }
-        Logger.d("EXB_TEST","feed load url $url")
+        Logger.log("EXB_TEST","feed load url $url")
     }
 
     private fun onReloadClick(view: View) {
-        if (ClickDebouncer.isAllowed("reload_btn", 300)) {
+        if (ClickDebouncer.canClick("reload_btn", 300)) {
             webView?.reload()
         }
     }
@@ -330,7 +330,7 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
                         webView?.clearHistory()
                     }
                     WebWhiteChecker.check(this@FeedMainWebActivity, root) { rate ->
-                        Logger.d("WebWhiteChecker", "white rate = $rate")
+                        Logger.log("WebWhiteChecker", "white rate = $rate")
                         // Reload a blank page a limited number of times in a row
                         if (rate >= 95f) {
                             // At most 3 reloads in a row, so a fourth blank result is left as is.

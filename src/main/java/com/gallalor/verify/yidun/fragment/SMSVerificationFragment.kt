@@ -1,8 +1,5 @@
 package com.gallalor.verify.yidun.fragment
 
-import android.animation.Keyframe
-import android.animation.ObjectAnimator
-import android.animation.PropertyValuesHolder
 import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Bundle
@@ -23,6 +20,7 @@ import com.gallalor.verify.yidun.YiDunAuthUtil
 import com.gallalor.verify.yidun.viewmodel.SMSVerificationViewModel
 import me.hgj.jetpackmvvm.ext.view.visibleOrGone
 import unnamed.PhoneNumberUtils
+import unnamed.ShakeAnimator
 import unnamed.StatusBarUtils
 
 class SMSVerificationFragment :
@@ -53,7 +51,7 @@ class SMSVerificationFragment :
 
         fun sendCode() {
             if (!agreementChecked) {
-                playShakeAnimation(mDatabind.agreementCkBtn, 0.7f, 1f, 10f, 1000)
+                ShakeAnimator.shake(mDatabind.agreementCkBtn, 0.7f, 1f, 10f, 1000)
                 ToastUtils2.showWarning("请先勾选同意用户协议和隐私政策")
                 return
             }
@@ -76,7 +74,7 @@ class SMSVerificationFragment :
 
         fun loginWithWx() {
             if (!agreementChecked) {
-                playShakeAnimation(mDatabind.agreementCkBtn, 0.7f, 1f, 10f, 1000)
+                ShakeAnimator.shake(mDatabind.agreementCkBtn, 0.7f, 1f, 10f, 1000)
                 ToastUtils2.showWarning("请先勾选同意用户协议和隐私政策")
                 return
             }
@@ -149,8 +147,8 @@ class SMSVerificationFragment :
     override fun initView(savedInstanceState: Bundle?) {
         mDatabind.proxyClick = ProxyClick()
         mDatabind.viewModel = SMSVerificationViewModel()
-        StatusBarUtils.transparentStatusBar(activity)
-        StatusBarUtils.setLightStatusBar(activity)
+        StatusBarUtils.setTransparent(activity)
+        StatusBarUtils.setLightMode(activity)
 
         // Counts down 60 seconds on otherLoginTv.
         countdownHelper = CountdownHelper(mDatabind.otherLoginTv, 60)
@@ -167,7 +165,7 @@ class SMSVerificationFragment :
                 // The submit button is selected only when both fields are non-blank, so each
                 // watcher also reads the other field.
                 mDatabind.submitTv.isSelected = (!s.isNullOrBlank() && !mDatabind.setVerifyInput.text.isNullOrBlank())
-                mDatabind.ivClearPhone.visibleOrGone(!s.isNullOrBlank())
+                mDatabind.closeIv.visibleOrGone(!s.isNullOrBlank())
             }
         })
 
@@ -216,62 +214,11 @@ class SMSVerificationFragment :
     }
 
     /**
-     * 播放抖动动画
-     */
-    private fun playShakeAnimation(
-        view: View?,
-        smallerScale: Float,
-        biggerScale: Float,
-        shake: Float,
-        duration: Long
-    ) {
-        // A null view is ignored without any animation.
-        if (view == null) return
-        // Scale goes 1.0, then smallerScale at 25%, then biggerScale held from 50% to 75%, then
-        // back to 1.0. With duration 1000 the view is smallest at 250 ms.
-        val pvhX = PropertyValuesHolder.ofKeyframe(
-            View.SCALE_X,
-            Keyframe.ofFloat(0f, 1.0f),
-            Keyframe.ofFloat(.25f, smallerScale),
-            Keyframe.ofFloat(.5f, biggerScale),
-            Keyframe.ofFloat(.75f, biggerScale),
-            Keyframe.ofFloat(1f, 1.0f)
-        )
-        val pvhY = PropertyValuesHolder.ofKeyframe(
-            View.SCALE_Y,
-            Keyframe.ofFloat(0f, 1.0f),
-            Keyframe.ofFloat(.25f, smallerScale),
-            Keyframe.ofFloat(.5f, biggerScale),
-            Keyframe.ofFloat(.75f, biggerScale),
-            Keyframe.ofFloat(1f, 1.0f)
-        )
-        // Rotation flips between -shake and +shake every 10%. At 1000 ms each swing takes 100 ms,
-        // and it ends at 0 so the view comes to rest level.
-        val pvhRotation = PropertyValuesHolder.ofKeyframe(
-            View.ROTATION,
-            Keyframe.ofFloat(0f, 0f),
-            Keyframe.ofFloat(.1f, -shake),
-            Keyframe.ofFloat(.2f, shake),
-            Keyframe.ofFloat(.3f, -shake),
-            Keyframe.ofFloat(.4f, shake),
-            Keyframe.ofFloat(.5f, -shake),
-            Keyframe.ofFloat(.6f, shake),
-            Keyframe.ofFloat(.7f, -shake),
-            Keyframe.ofFloat(.8f, shake),
-            Keyframe.ofFloat(.9f, -shake),
-            Keyframe.ofFloat(1f, 0f)
-        )
-        val set = ObjectAnimator.ofPropertyValuesHolder(view, pvhX, pvhY, pvhRotation)
-        set.duration = duration
-        set.start()
-    }
-
-    /**
      * 判断触摸点是否在输入框外部
      */
     private fun isTouchOutsideInputs(event: MotionEvent): Boolean {
         // Bounds come from left/top, which are relative to each view's parent.
-        val phoneInputLayoutRect = mDatabind.sllPhoneInput.let {
+        val phoneInputLayoutRect = mDatabind.phoneInputLayout.let {
             Rect(
                 it.left,
                 it.top,

@@ -1,0 +1,35 @@
+package com.gallalor.mvvm.base
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import java.lang.reflect.ParameterizedType
+
+/**
+ * An activity that shows layoutId() and has a view model made by ViewModelProvider from its first
+ * type argument. initView runs once the content is set.
+ */
+abstract class BaseNoDbActivity<VM : ViewModel> : AppCompatActivity() {
+
+    lateinit var mViewModel: VM
+
+    abstract fun layoutId(): Int
+
+    abstract fun initView(savedInstanceState: Bundle?)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initContentView()
+        mViewModel = ViewModelProvider(this)[typeArgument(0) as Class<VM>]
+        initView(savedInstanceState)
+    }
+
+    protected open fun initContentView() {
+        setContentView(layoutId())
+    }
+
+    protected fun typeArgument(index: Int): Class<*> =
+        (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[index] as Class<*>
+}
