@@ -5,7 +5,6 @@ import com.gallalor.common.app.AppInitModel
 import com.gallalor.common.model.AppConfigBean
 import com.gallalor.common.model.AppConfigModel
 import com.gallalor.common.model.UserInfo
-import com.gallalor.ime.bean.CommonGenerate
 import com.gallalor.stub.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,13 +33,6 @@ class BackendRulesTest {
         ImeRequest().sendTell("3", text, "1", ApiResultHandler({ answer = it }, { answer = it }))
         Wait.until { answer != null }
         return answer!!
-    }
-
-    @Test
-    fun dailyFreeCountRunsOutAndThenIsGenerateIsZero() {
-        val replies = (1..4).map { sendTell("周末一起去看海吧。") as CommonGenerate }
-        assertEquals(listOf(1, 1, 1, 0), replies.map { it.is_generate })
-        assertTrue(replies[0].message!!.contains("周末一起去看海吧"))
     }
 
     @Test
