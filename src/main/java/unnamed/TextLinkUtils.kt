@@ -1,7 +1,6 @@
 package unnamed
 
 import android.app.Activity
-import android.content.Intent
 import android.widget.TextView
 import com.gallalor.common.webview.WebViewActivity
 import com.gallalor.ime.utils.AgreementSpanHelper
@@ -10,11 +9,7 @@ import com.gallalor.ime.utils.AgreementSpanHelper
 object TextLinkUtils {
     fun applyLink(activity: Activity, textView: TextView, text: String) {
         AgreementSpanHelper.setAgreementText(textView, text) { title, url ->
-            activity.startActivity(
-                Intent(activity, WebViewActivity::class.java)
-                    .putExtra("Url", url)
-                    .putExtra("Title", title)
-            )
+            WebViewActivity.start(activity, url, title)
         }
     }
 }

@@ -10,7 +10,6 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import java.lang.reflect.ParameterizedType
 
 /**
  * A fragment whose view model and data binding are made from its two type arguments: VM by
@@ -49,7 +48,4 @@ abstract class BaseDbFragment<VM : ViewModel, DB : ViewDataBinding> : Fragment()
 
     /** True once the fragment has left its activity or its view is gone. */
     fun isDestroyedState(): Boolean = !isAdded || view == null || mActivity.isFinishing || mActivity.isDestroyed
-
-    private fun typeArgument(index: Int): Class<*> =
-        (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[index] as Class<*>
 }

@@ -29,7 +29,8 @@ abstract class BaseNoDbActivity<VM : ViewModel> : AppCompatActivity() {
     protected open fun initContentView() {
         setContentView(layoutId())
     }
-
-    protected fun typeArgument(index: Int): Class<*> =
-        (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[index] as Class<*>
 }
+
+/** The class given as type argument [index] to this object's base class (the base classes here). */
+internal fun Any.typeArgument(index: Int): Class<*> =
+    (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[index] as Class<*>
