@@ -59,7 +59,7 @@ class BackendRulesTest {
             val bean = AppConfigModel.mAppConfigBean
             assertEquals(listOf(true), updates)
             assertEquals(86, bean.love_num)
-            assertEquals("love_vip", bean.love_vip_path)
+            assertEquals("http://127.0.0.1:18765/h5/love_vip.html", bean.love_vip_path)
             assertTrue(bean.app_h5_url!!.startsWith("http://127.0.0.1:18765/"))
             assertSame(user, bean.userInfo)
         } finally {

@@ -5,7 +5,8 @@
  * for the user, 400 a rejected request. The user is found by the "token" header (a login gives it).
  *   api/tell/list, api/opening/list, api/opening/detail(id)   the lists of the data
  *   api/vip/list                      the VIP list; is_yj_vip from the user ("0" without one)
- *   api/app/config                    the app config; app_h5_url resolved against this server
+ *   api/app/config                    the app config; app_h5_url and the *_path pages resolved
+ *                                     against this server
  *   api/generate/tell(type, text, scene_id), api/generate/opening(id, open_scene_id)
  *                                     a reply built from the text and the scene; past the daily
  *                                     free count (per user and day; members have none) is_generate 0
@@ -88,7 +89,8 @@ object BackendServer {
                 addProperty("is_yj_vip", user?.str("is_yj_vip") ?: "0")
             })
             "api/app/config" -> ok(data["app_config"].deepCopy().asJsonObject.apply {
-                addProperty("app_h5_url", "http://$host/" + get("app_h5_url").asString)
+                keySet().filter { it == "app_h5_url" || it.endsWith("_path") }
+                    .forEach { addProperty(it, "http://$host/" + get(it).asString) }
             })
             "api/generate/tell" -> {
                 val text = p["text"].orEmpty().trim()

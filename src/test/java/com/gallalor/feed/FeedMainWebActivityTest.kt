@@ -1,15 +1,20 @@
 package com.gallalor.feed
 
 import android.os.Looper
+import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebViewClient
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.gallalor.common.model.AppConfigBean
 import com.gallalor.common.model.AppConfigModel
+import com.gallalor.common.utils.ClickDebouncer
 import com.gallalor.feed.app.feedAppViewModel
 import com.gallalor.feed.ui.activity.FeedMainWebActivity
 import com.gallalor.feed.ui.web.ExbJsInteraction
 import com.gallalor.feed.ui.web.ExbWebView
+import com.gallalor.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,6 +32,9 @@ class FeedMainWebActivityTest {
     @Before
     fun clear() {
         FeedMainWebActivity.urlStack.clear()
+        // The debouncer is process-wide while each test's clock starts anew.
+        (ClickDebouncer::class.java.getDeclaredField("lastClickTimes").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear()
     }
 
     /** A URL per test: no test gets another's kept web view. */
@@ -74,7 +82,7 @@ class FeedMainWebActivityTest {
     @Test
     fun noUrlAsTaskRootRestartsTheApp() {
         val activity = open(null)
-        assertEquals(FeedMainWebActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals(SplashActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)
     }
 
@@ -120,6 +128,30 @@ class FeedMainWebActivityTest {
         assertEquals("javascript:keyUpResize(300)", shadowOf(web).lastLoadedUrl)
         activity.page().close()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun connectionErrorShowsTheErrorLayoutUntilTheReloadedPageStarts() {
+        val activity = open("http://h5.test/error")
+        val web = activity.web()
+        val client = shadowOf(web).webViewClient
+        val errorLayout = activity.mDatabind.errorLayout.errorTopLayout
+        fun fail(code: Int) = client.onReceivedError(web, null, object : WebResourceError() {
+            override fun getErrorCode() = code
+            override fun getDescription() = "error $code"
+        })
+        fail(WebViewClient.ERROR_UNKNOWN)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.INVISIBLE, errorLayout.visibility)
+        fail(WebViewClient.ERROR_CONNECT)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, errorLayout.visibility)
+
+        activity.mDatabind.errorLayout.reloadBtn.performClick()
+        assertEquals(1, shadowOf(web).reloadInvocations)
+        client.onPageStarted(web, web.url, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.INVISIBLE, errorLayout.visibility)
     }
 
     @Test

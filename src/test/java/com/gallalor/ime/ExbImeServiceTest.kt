@@ -122,6 +122,9 @@ class ExbImeServiceTest {
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
     private fun shortcut() = shadowOf(app).nextStartedActivity?.getStringExtra("shortcut_key")
 
+    /** A page of the app config, as the backend stand-in resolves it. */
+    private fun page(name: String) = "http://127.0.0.1:18765/h5/$name.html"
+
     /** Taps a list row as a finger would: after the list's tap debounce, on a laid-out row. */
     private fun tap(list: Int, position: Int) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
@@ -226,9 +229,9 @@ class ExbImeServiceTest {
         startKeyboard()
         click(R.id.btn_settings)
         click(R.id.settings_person)
-        assertEquals("love_person", shortcut())
+        assertEquals(page("love_person"), shortcut())
         click(R.id.settings_love_tell)
-        assertEquals("love_tell", shortcut())
+        assertEquals(page("love_tell"), shortcut())
         click(R.id.settings_member)
         assertNotNull(find(R.id.member_list))
         click(R.id.settings_close)
@@ -247,7 +250,7 @@ class ExbImeServiceTest {
         Wait.until { desc.text == "99解锁恋语键盘" }
 
         click(R.id.member_buy_member)
-        assertEquals("love_vip", shortcut())
+        assertEquals(page("love_vip"), shortcut())
         AppConfigModel.mAppConfigBean.userInfo = UserInfo("10002", "13900000000", "n", "tk-none")
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         click(R.id.member_buy_member)
@@ -274,7 +277,7 @@ class ExbImeServiceTest {
         assertEquals(86, AppConfigModel.mAppConfigBean.love_num)
         assertTrue(tells().all { it.type == TellList.TellType.HelpYou })
         click(R.id.tv_heart)
-        assertEquals("love_num", shortcut())
+        assertEquals(page("love_num"), shortcut())
     }
 
     @Test

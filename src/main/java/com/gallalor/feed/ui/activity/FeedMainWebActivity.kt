@@ -316,6 +316,7 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
                 ) {
                     lifecycleScope.launch {
                         if (isActivityGone()) return@launch
+                        mDatabind.errorLayout.errorTopLayout.visible()
                     }
                 }
             }
