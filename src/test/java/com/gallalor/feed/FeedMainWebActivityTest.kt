@@ -1,5 +1,6 @@
 package com.gallalor.feed
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebResourceError
@@ -24,10 +25,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FeedMainWebActivityTest {
+    private lateinit var controller: ActivityController<FeedMainWebActivity>
 
     @Before
     fun clear() {
@@ -43,7 +46,8 @@ class FeedMainWebActivityTest {
             app_h5_url = h5Url
             love_person_path = "http://h5.test/person"
         }
-        return Robolectric.buildActivity(FeedMainWebActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(FeedMainWebActivity::class.java).setup()
+        return controller.get()
     }
 
     private fun FeedMainWebActivity.web() = mDatabind.webContainer.getChildAt(0) as ExbWebView
@@ -128,6 +132,17 @@ class FeedMainWebActivityTest {
         assertEquals("javascript:keyUpResize(300)", shadowOf(web).lastLoadedUrl)
         activity.page().close()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun pushedUrlOnNewIntentLoadsAndABackEventStillGoesOneStep() {
+        val web = open("http://h5.test/before").web()
+        FeedMainWebActivity.urlStack.push("http://h5.test/pushed")
+        controller.newIntent(Intent())
+        assertEquals("http://h5.test/pushed", shadowOf(web).lastLoadedUrl)
+        shadowOf(web).setCanGoBack(true)
+        feedAppViewModel().backEvent.setValue(true)
+        assertEquals(1, shadowOf(web).goBackInvocations)
     }
 
     @Test

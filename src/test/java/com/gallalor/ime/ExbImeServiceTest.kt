@@ -29,6 +29,7 @@ import com.gallalor.ime.activity.ExbImePayProxyActivity
 import com.gallalor.ime.bean.TellList
 import com.gallalor.ime.service.ExbImeService
 import com.gallalor.stub.BackendServer
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import testutil.Wait
 import unnamed.PreferenceHelper
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /** Counts the service's requests to hide its window, which needs a window token it has not here. */
@@ -146,6 +149,9 @@ class ExbImeServiceTest {
     @Config(shadows = [HideCounter::class])
     fun privacyGuideConfirmCancelAndLinks() {
         startKeyboard(guide = true)
+        // Asked again, as after a rotation: the view moves to the new frame and keeps one guide.
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(service.onCreateInputView())
+        shadowOf(Looper.getMainLooper()).idle()
         val content = find<TextView>(R.id.privacy_tv_content)!!
         val spans = (content.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }
         assertEquals(2, spans.size)
@@ -324,5 +330,26 @@ class ExbImeServiceTest {
         assertFalse(tells()[1].is_loading)
         Wait.until { editor.text.isNotEmpty() }
         assertTrue(editor.text.startsWith("亲爱的，"))
+    }
+
+    @Test
+    fun replyWithoutBodyLetsTheNextTapSend() {
+        startKeyboard()
+        paste("今晚有空吗")
+        BackendServer.stop()
+        val bodiless = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 18765), 0).apply {
+            createContext("/") { exchange ->
+                val answer = """{"code":200,"msg":"ok"}""".toByteArray()
+                exchange.sendResponseHeaders(200, answer.size.toLong())
+                exchange.responseBody.use { it.write(answer) }
+            }
+            start()
+        }
+        tap(R.id.rv_tone, 0)
+        Wait.until { !tells()[0].is_loading }
+        bodiless.stop(0)
+        BackendServer.start()
+        tap(R.id.rv_tone, 0)
+        Wait.until { editor.text.isNotEmpty() }
     }
 }

@@ -74,7 +74,7 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
                 task = intent.getStringExtra("Task")
                 viewTime = intent.getIntExtra("ViewTime", 0)
                 hasGot = intent.getBooleanExtra("HasGot",false)
-                url = intent.getStringExtra("Url")!!.replace("&amp;", "&")
+                url = intent.getStringExtra("Url")?.replace("&amp;", "&") ?: ""
                 showHeader = intent.getBooleanExtra("isShow", true)
                 showClose = intent.getBooleanExtra("isShowClose", true)
                 position = intent.getIntExtra("position", 0)

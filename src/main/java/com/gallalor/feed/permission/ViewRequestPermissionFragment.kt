@@ -147,9 +147,9 @@ class ViewRequestPermissionFragment : Fragment() {
         // The tips popup is closed as soon as the system answers.
         tipsPopup?.ٽ()
 
-        // One denial makes the whole result false. An empty map gives true, since all() holds for
-        // no elements.
-        val allGranted = result.values.all { it }  // 只要有一个未授权，则全部未授权
+        // One denial makes the whole result false, and so does an empty map: an interrupted or
+        // cancelled request grants nothing.
+        val allGranted = result.isNotEmpty() && result.values.all { it }  // 只要有一个未授权，则全部未授权
         if (allGranted) {
             notifyPermissionResult(true)
         } else {

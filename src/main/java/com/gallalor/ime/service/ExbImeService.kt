@@ -200,6 +200,12 @@ class ExbImeService : InputMethodService() {
 
     private fun createInputView(): View {
         val inputView = exbKeyboardView.getView()
+        // Asked again (after a configuration change) the view is still in the old input frame:
+        // it is detached from it, and its guide, posted on the first call, is not posted again.
+        (inputView.parent as? ViewGroup)?.let {
+            it.removeView(inputView)
+            return inputView
+        }
         // Posted so the overlay is built after layout; before that the view's width and height are
         // 0 and the overlay would get a zero size.
         inputView.post {

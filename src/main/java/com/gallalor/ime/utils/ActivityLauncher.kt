@@ -1,5 +1,6 @@
 package com.gallalor.ime.utils
 
+import android.app.Activity
 import android.content.Intent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
@@ -33,6 +34,8 @@ class ActivityLauncher(private val activity: FragmentActivity) {
             launcher.launch(intent)
         } catch (e: Exception) {
             e.printStackTrace()
+            // A launch that fails ends like a cancelled result, so the callback still runs once.
+            onActivityResult(ActivityResult(Activity.RESULT_CANCELED, null))
         }
     }
 }

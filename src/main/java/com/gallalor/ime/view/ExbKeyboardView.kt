@@ -402,6 +402,7 @@ class ExbKeyboardView(context: Context) {
                     type = "2", text = (inputText),
                     sceneId = (item.id ?: -1).toString(),
                     apiResultHandler = ApiResultHandler(onSuccess = {
+                        sending = false
                         item.is_loading = false
                         refreshTellItem(item)
                         if (it != null) {
@@ -429,6 +430,7 @@ class ExbKeyboardView(context: Context) {
                     type = "3", text = (inputText),
                     sceneId = (item.id ?: -1).toString(),
                     apiResultHandler = ApiResultHandler(onSuccess = {
+                        sending = false
                         item.is_loading = false
                         refreshTellItem(item)
                         if (it != null) {
@@ -455,6 +457,7 @@ class ExbKeyboardView(context: Context) {
                 getImeRequest().sendOpening(
                     item.id.toString(),
                     item.openSceneId.toString(), ApiResultHandler(onSuccess = {
+                    sending = false
                     item.is_loading = false
                     refreshTellItem(item)
 

@@ -96,4 +96,13 @@ class ViewRequestPermissionFragmentTest {
         assertFalse(shown(R.id.permission_tips_title))
         assertTrue(requestFragments().isEmpty())
     }
+
+    @Test
+    fun interruptedSystemRequestAnswersFalse() {
+        request(showHint = false)
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, emptyArray(), IntArray(0))
+        idle()
+        assertEquals(listOf(false), results)
+    }
 }

@@ -77,7 +77,9 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
             }
         }
 
-        feedAppViewModel().backEvent.observeInActivity(this){
+        // Observed on the first call only: a call from onNewIntent would add a second observer and
+        // each back event would then go back once per observer.
+        if (webView == null) feedAppViewModel().backEvent.observeInActivity(this){
             onGoBackRequested(it)
         }
 
