@@ -13,28 +13,29 @@ class XPopup {
     open class Builder(private val context: Context) {
         private val popupInfo = PopupInfo()
 
-        fun ྋ(dismissOnBackPressed: Boolean) = apply { popupInfo.dismissOnBackPressed = dismissOnBackPressed }
+        fun dismissOnBackPressed(dismissOnBackPressed: Boolean) =
+            apply { popupInfo.dismissOnBackPressed = dismissOnBackPressed }
 
-        fun ᓡ(dismissOnTouchOutside: Boolean) = apply { popupInfo.dismissOnTouchOutside = dismissOnTouchOutside }
+        fun dismissOnTouchOutside(dismissOnTouchOutside: Boolean) =
+            apply { popupInfo.dismissOnTouchOutside = dismissOnTouchOutside }
 
-        fun Ꮞ(hasShadowBg: Boolean) = apply { popupInfo.hasShadowBg = hasShadowBg }
+        fun hasShadowBg(hasShadowBg: Boolean) = apply { popupInfo.hasShadowBg = hasShadowBg }
 
-        fun ແ(autoDismiss: Boolean) = apply { popupInfo.autoDismiss = autoDismiss }
+        fun autoDismiss(autoDismiss: Boolean) = apply { popupInfo.autoDismiss = autoDismiss }
 
-        fun ݹ(popupWidth: Int) = apply { popupInfo.popupWidth = popupWidth }
+        fun popupWidth(popupWidth: Int) = apply { popupInfo.popupWidth = popupWidth }
 
-        fun మ(maxWidth: Int) = apply { popupInfo.maxWidth = maxWidth }
+        fun maxWidth(maxWidth: Int) = apply { popupInfo.maxWidth = maxWidth }
 
-        fun ဠ(isCenterHorizontal: Boolean) = apply { popupInfo.isCenterHorizontal = isCenterHorizontal }
+        fun isCenterHorizontal(isCenterHorizontal: Boolean) =
+            apply { popupInfo.isCenterHorizontal = isCenterHorizontal }
 
-        fun ཟ(offsetY: Int) = apply { popupInfo.offsetY = offsetY }
+        fun offsetY(offsetY: Int) = apply { popupInfo.offsetY = offsetY }
 
         fun <T : BasePopupView> asCustom(popup: T): T {
             popup.popupInfo = popupInfo
             return popup
         }
-
-        fun <T : BasePopupView> ᐆ(popup: T): T = asCustom(popup)
 
         fun asConfirm(
             title: CharSequence?, content: CharSequence?,

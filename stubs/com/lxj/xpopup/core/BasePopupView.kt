@@ -18,7 +18,7 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
 
     var popupInfo = PopupInfo()
 
-    /** The popup's own layout, inflated from [getImplLayoutId] before [ฆ] runs. */
+    /** The popup's own layout, inflated from [getImplLayoutId] before [onCreate] runs. */
     lateinit var popupImplView: View
 
     private var backCallback: OnBackPressedCallback? = null
@@ -29,7 +29,7 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
     protected open fun implLayoutParams() = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
 
     /** Runs once, when the popup first shows and popupImplView exists. */
-    protected open fun ฆ() {}
+    protected open fun onCreate() {}
 
     open fun show(): BasePopupView {
         if (parent != null) return this
@@ -41,28 +41,27 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
             popupImplView.isClickable = true
             addView(popupImplView, implLayoutParams())
             setBackgroundColor(if (popupInfo.hasShadowBg) 0x7F000000 else Color.TRANSPARENT)
-            setOnClickListener { if (popupInfo.dismissOnTouchOutside) ٽ() }
-            ฆ()
+            setOnClickListener { if (popupInfo.dismissOnTouchOutside) dismiss() }
+            onCreate()
         }
         if (activity is ComponentActivity) {
             backCallback = object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    if (popupInfo.dismissOnBackPressed) ٽ()
+                    if (popupInfo.dismissOnBackPressed) dismiss()
                 }
             }.also { activity.onBackPressedDispatcher.addCallback(it) }
         }
         return this
     }
 
-    fun ई(): BasePopupView = show()
-
-    fun ٽ() {
+    fun dismiss() {
         (parent as? ViewGroup)?.removeView(this)
         backCallback?.remove()
         backCallback = null
     }
 
-    fun წ(): Boolean = parent != null
+    val isShow: Boolean
+        get() = parent != null
 
     private fun findActivity(context: Context): Activity {
         var c = context

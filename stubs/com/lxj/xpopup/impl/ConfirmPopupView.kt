@@ -21,22 +21,22 @@ class ConfirmPopupView(context: Context, private val bindLayoutId: Int) : Center
 
     override fun getImplLayoutId() = bindLayoutId
 
-    override fun ฆ() {
-        super.ฆ()
+    override fun onCreate() {
+        super.onCreate()
         textView("tv_title")?.showOrHide(title)
         textView("tv_content")?.showOrHide(content)
         textView("tv_cancel")?.apply {
             if (!cancelText.isNullOrEmpty()) text = cancelText
             if (isHideCancel) visibility = View.GONE
             setOnClickListener {
-                if (popupInfo.autoDismiss) ٽ()
+                if (popupInfo.autoDismiss) dismiss()
                 cancelListener?.onCancel()
             }
         }
         textView("tv_confirm")?.apply {
             if (!confirmText.isNullOrEmpty()) text = confirmText
             setOnClickListener {
-                if (popupInfo.autoDismiss) ٽ()
+                if (popupInfo.autoDismiss) dismiss()
                 confirmListener?.onConfirm()
             }
         }

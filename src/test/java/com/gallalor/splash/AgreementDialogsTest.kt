@@ -46,7 +46,7 @@ class AgreementDialogsTest {
 
         click(R.id.btn_agree)
         assertEquals("请先阅读并同意隐私政策和用户协议", ShadowToast.getTextOfLatestToast())
-        assertTrue(dialog.წ())
+        assertTrue(dialog.isShow)
         assertEquals(emptyList<String>(), answers)
 
         val text = activity.findViewById<TextView>(R.id.agreement_text).text as Spanned
@@ -61,7 +61,7 @@ class AgreementDialogsTest {
         assertTrue(activity.findViewById<CheckBox>(R.id.check_box).isChecked)
         click(R.id.btn_agree)
         assertEquals(listOf("submit"), answers)
-        assertFalse(dialog.წ())
+        assertFalse(dialog.isShow)
         assertFalse(PreferenceHelper.getBoolean("KEY_SHOW_GUIDE", true))
         assertTrue(ShadowLog.getLogsForTag("Analytics").any { "count_xieyi_agree" in it.msg })
     }
@@ -72,7 +72,7 @@ class AgreementDialogsTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.check_group).visibility)
         click(R.id.btn_agree)
         assertEquals(listOf("submit"), answers)
-        assertFalse(dialog.წ())
+        assertFalse(dialog.isShow)
     }
 
     @Test
@@ -80,7 +80,7 @@ class AgreementDialogsTest {
         val dialog = UserAgreementDialog.show(activity, true).apply { setDialogSubmitListener(listener) }
         click(R.id.btn_cancel)
         assertEquals(listOf("cancel"), answers)
-        assertFalse(dialog.წ())
+        assertFalse(dialog.isShow)
         assertTrue(PreferenceHelper.getBoolean("KEY_SHOW_GUIDE", true))
     }
 
@@ -89,19 +89,19 @@ class AgreementDialogsTest {
         val dialog = UserReAgreementDialog.show(activity, true).apply { setDialogSubmitListener(listener) }
         click(R.id.btn_agree)
         assertEquals("请先勾选同意用户协议和隐私政策", ShadowToast.getTextOfLatestToast())
-        assertTrue(dialog.წ())
+        assertTrue(dialog.isShow)
 
         click(R.id.check_box)
         click(R.id.btn_agree)
         assertEquals(listOf("submit"), answers)
-        assertFalse(dialog.წ())
+        assertFalse(dialog.isShow)
     }
 
     @Test
     fun exitToRetain_confirmClosesThenRunsTheCallback() {
         var shownAtCallback: Boolean? = null
         lateinit var popup: BasePopupView
-        popup = ExitToRetainDialog(activity, "确定要退出吗？") { shownAtCallback = popup.წ() }.show()
+        popup = ExitToRetainDialog(activity, "确定要退出吗？") { shownAtCallback = popup.isShow }.show()
         assertEquals("确定要退出吗？", activity.findViewById<TextView>(R.id.tv_title).text.toString())
 
         click(R.id.tv_confirm)

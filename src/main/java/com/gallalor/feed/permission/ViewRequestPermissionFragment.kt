@@ -18,7 +18,7 @@ import com.gallalor.common.utils.ScreenUtils
 import com.gallalor.feed.permission.dialog.PermissionHintDialog
 import com.gallalor.feed.permission.dialog.PermissionTipsDialog
 import com.lxj.xpopup.core.BasePopupView
-import com.lxj.xpopup.uab5.uab5_2
+import com.lxj.xpopup.XPopup
 import unnamed.DensityUtils
 import unnamed.StatusBarUtils
 
@@ -87,18 +87,18 @@ class ViewRequestPermissionFragment : Fragment() {
     private var tipsPopup: BasePopupView? = null
 
     private fun showTipsDialog() {
-        tipsPopup = uab5_2(mActivity)
-            .మ(ScreenUtils.getScreenWidth(mActivity) - DensityUtils.dpToPx(32))
-            .ဠ(true)
-            .ཟ(StatusBarUtils.getStatusBarHeight(mActivity) + DensityUtils.dpToPx(20))
-            .ᐆ(
+        tipsPopup = XPopup.Builder(mActivity)
+            .maxWidth(ScreenUtils.getScreenWidth(mActivity) - DensityUtils.dpToPx(32))
+            .isCenterHorizontal(true)
+            .offsetY(StatusBarUtils.getStatusBarHeight(mActivity) + DensityUtils.dpToPx(20))
+            .asCustom(
                 PermissionTipsDialog(
                     mActivity,
                     tipTitle,
                     tipContent
                 )
             )
-        tipsPopup?.ई()
+        tipsPopup?.show()
     }
 
     private var hintPopup: BasePopupView? = null
@@ -110,14 +110,14 @@ class ViewRequestPermissionFragment : Fragment() {
             storagePermissionLauncher.launch(permissions!!)   //先请求权限，然后立即弹框
             showTipsDialog()
         } else {
-            if (hintPopup?.წ() == true) {
-                hintPopup?.ٽ()
+            if (hintPopup?.isShow == true) {
+                hintPopup?.dismiss()
             }
-            hintPopup = uab5_2(mActivity)
-                .మ(ScreenUtils.getScreenWidth(mActivity) - DensityUtils.dpToPx(32))
-                .ဠ(true)
-                .ཟ(StatusBarUtils.getStatusBarHeight(mActivity) + DensityUtils.dpToPx(20))
-                .ᐆ(
+            hintPopup = XPopup.Builder(mActivity)
+                .maxWidth(ScreenUtils.getScreenWidth(mActivity) - DensityUtils.dpToPx(32))
+                .isCenterHorizontal(true)
+                .offsetY(StatusBarUtils.getStatusBarHeight(mActivity) + DensityUtils.dpToPx(20))
+                .asCustom(
                     PermissionHintDialog(
                         mActivity,
                         title,
@@ -133,7 +133,7 @@ class ViewRequestPermissionFragment : Fragment() {
                         }
                     }
                 )
-            hintPopup?.ई()
+            hintPopup?.show()
         }
 
     }
@@ -145,7 +145,7 @@ class ViewRequestPermissionFragment : Fragment() {
 
     private fun onPermissionsResult(result: Map<String, Boolean>) {
         // The tips popup is closed as soon as the system answers.
-        tipsPopup?.ٽ()
+        tipsPopup?.dismiss()
 
         // One denial makes the whole result false, and so does an empty map: an interrupted or
         // cancelled request grants nothing.

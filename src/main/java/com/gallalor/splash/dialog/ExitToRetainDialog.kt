@@ -36,8 +36,8 @@ class ExitToRetainDialog(
     }
 
     private fun onConfirmClick() {
-        // ٽ() runs before confirmCallback, so the callback runs after that call has returned.
-        ٽ()
+        // dismiss() runs before confirmCallback, so the callback runs after that call has returned.
+        dismiss()
         confirmCallback.invoke()
     }
 }

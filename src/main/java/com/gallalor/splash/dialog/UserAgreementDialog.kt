@@ -42,7 +42,7 @@ class UserAgreementDialog(
         when (v.id) {
             R.id.btn_agree -> {
                 // Agreeing while unchecked shakes the check box and shows a toast. It returns
-                // before ٽ(), so the popup stays up.
+                // before dismiss(), so the popup stays up.
                 if (!isAgreed) {
                     ShakeAnimator.shake(binding?.checkBox, 0.7f, 1.0f, 10F, 1000)
                     ToastUtils2.showToast("请先阅读并同意隐私政策和用户协议")
@@ -58,7 +58,7 @@ class UserAgreementDialog(
         }
         // Reached after an accepted agree or after cancel. Only btnAgree and btnCancel have this
         // listener.
-        ٽ()
+        dismiss()
     }
 
     private fun onAgreeCheckChanged(compoundButton: CompoundButton, b: Boolean) {
@@ -80,10 +80,10 @@ class UserAgreementDialog(
         submitListener = listener
     }
 
-    override fun ฆ() {
-        super.ฆ()
-        // popupImplView is bound only after super.ฆ(). Every call in initView is null-safe, so a
-        // null binding leaves the view unwired.
+    override fun onCreate() {
+        super.onCreate()
+        // popupImplView is bound only after super.onCreate(). Every call in initView is null-safe,
+        // so a null binding leaves the view unwired.
         binding = DataBindingUtil.bind(popupImplView)
         initView()
     }
@@ -124,12 +124,12 @@ class UserAgreementDialog(
         fun show(mActivity: Activity, isShowCheck: Boolean): UserAgreementDialog {
             val dialog = UserAgreementDialog(mActivity, isShowCheck)
             PopupHelper.createBuilder(mActivity)
-                .ྋ(false)
-                .ᓡ(false)
-                .Ꮞ(false)
-                .ແ(false)
-                .ݹ(ScreenUtils.getScreenWidth(mActivity))
-                .మ(ScreenUtils.getScreenHeight(mActivity))
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .hasShadowBg(false)
+                .autoDismiss(false)
+                .popupWidth(ScreenUtils.getScreenWidth(mActivity))
+                .maxWidth(ScreenUtils.getScreenHeight(mActivity))
                 .asCustom(dialog)
                 .show()
             return dialog

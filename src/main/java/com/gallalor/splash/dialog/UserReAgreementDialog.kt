@@ -41,8 +41,8 @@ class UserReAgreementDialog(
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btn_agree -> {
-                // An unchecked agree shakes the check box, shows a toast and returns before ٽ(),
-                // so the popup stays open.
+                // An unchecked agree shakes the check box, shows a toast and returns before
+                // dismiss(), so the popup stays open.
                 if (!isAgreed) {
                     ShakeAnimator.shake(binding?.checkBox, 0.7f, 1.0f, 10F, 1000)
                     ToastUtils2.showToast("请先勾选同意用户协议和隐私政策")
@@ -58,7 +58,7 @@ class UserReAgreementDialog(
         }
         // Reached after an accepted agree or after cancel. Only btnAgree and btnCancel have this
         // listener.
-        ٽ()
+        dismiss()
     }
 
     private fun onAgreeCheckChanged(compoundButton: CompoundButton, b: Boolean) {
@@ -70,9 +70,9 @@ class UserReAgreementDialog(
         submitListener = listener
     }
 
-    override fun ฆ() {
-        super.ฆ()
-        // Binding must follow super.ฆ(), since initView reads only binding.
+    override fun onCreate() {
+        super.onCreate()
+        // Binding must follow super.onCreate(), since initView reads only binding.
         binding = DataBindingUtil.bind(popupImplView)
         initView()
     }
@@ -111,12 +111,12 @@ class UserReAgreementDialog(
         fun show(mActivity: Activity, isShowCheck: Boolean): UserReAgreementDialog {
             val dialog = UserReAgreementDialog(mActivity, isShowCheck)
             PopupHelper.createBuilder(mActivity)
-                .ྋ(false)
-                .ᓡ(false)
-                .Ꮞ(false)
-                .ແ(false)
-                .ݹ(ScreenUtils.getScreenWidth(mActivity))
-                .మ(ScreenUtils.getScreenHeight(mActivity))
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .hasShadowBg(false)
+                .autoDismiss(false)
+                .popupWidth(ScreenUtils.getScreenWidth(mActivity))
+                .maxWidth(ScreenUtils.getScreenHeight(mActivity))
                 .asCustom(dialog)
                 .show()
             return dialog

@@ -20,8 +20,8 @@ class PermissionHintDialog(
 
     override fun getImplLayoutId() = R.layout.dialog_permission_hint
 
-    override fun ฆ() {
-        super.ฆ()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<TextView>(R.id.permission_hint_title).text = title
         findViewById<TextView>(R.id.permission_hint_content).text = content
         findViewById<TextView>(R.id.permission_hint_cancel).setOnClickListener { answer(false) }
@@ -29,7 +29,7 @@ class PermissionHintDialog(
     }
 
     private fun answer(confirmed: Boolean) {
-        ٽ()
+        dismiss()
         callback(confirmed)
     }
 }

@@ -16,8 +16,8 @@ class PermissionTipsDialog(
 
     override fun getImplLayoutId() = R.layout.dialog_permission_tips
 
-    override fun ฆ() {
-        super.ฆ()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<TextView>(R.id.permission_tips_title).text = title
         findViewById<TextView>(R.id.permission_tips_content).text = content
     }
