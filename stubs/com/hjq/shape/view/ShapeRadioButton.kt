@@ -15,5 +15,6 @@ class ShapeRadioButton @JvmOverloads constructor(context: Context, attrs: Attrib
 
 class TextColorBuilder(private val view: TextView) {
     /** The text colour for the view's current state, or null when it has no text colours. */
-    fun Ꮞ(): Int? = view.textColors?.getColorForState(view.drawableState, view.currentTextColor)
+    val textColor: Int?
+        get() = view.textColors?.getColorForState(view.drawableState, view.currentTextColor)
 }

@@ -18,10 +18,10 @@ class ShapeDrawableBuilder(private val view: View) {
     private var colors: IntArray? = null
 
     /** Sets the gradient's start and end colours. */
-    fun Ꮦ(startColor: Int, endColor: Int) = apply { colors = intArrayOf(startColor, endColor) }
+    fun setSolidGradientColors(startColor: Int, endColor: Int) = apply { colors = intArrayOf(startColor, endColor) }
 
     /** Paints the view's background with the colours set, keeping the shape it already has. */
-    fun ྋ() {
+    fun intoBackground() {
         val drawable = (view.background?.mutate() as? GradientDrawable) ?: GradientDrawable()
         drawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
         colors?.let { drawable.colors = it }

@@ -306,7 +306,7 @@ class ExbKeyboardView(context: Context) {
         }
         // 输入文本颜色跟随选中的 RadioButton
         val color =
-            (view.findViewById<ShapeRadioButton>(rgTypeSelect.checkedRadioButtonId)).textColorBuilder.Ꮞ()
+            (view.findViewById<ShapeRadioButton>(rgTypeSelect.checkedRadioButtonId)).textColorBuilder.textColor
         // If the button gives no color, the previous text color is kept.
         if (color != null) {
             tvInput.setTextColor(color)
@@ -578,8 +578,8 @@ class ExbKeyboardView(context: Context) {
         gradientStart: String, gradientEnd: String
     ) {
         buttonView.shapeDrawableBuilder.run {
-            Ꮦ(Color.parseColor(gradientStart), Color.parseColor(gradientEnd))
-            ྋ()
+            setSolidGradientColors(Color.parseColor(gradientStart), Color.parseColor(gradientEnd))
+            intoBackground()
         }
     }
 
