@@ -5,5 +5,5 @@ class VipListResult {
     /**
      * String flag defaulting to "0"; compare it as text, not Boolean.
      */
-    var is_yj_vip: String = "0";
+    var is_yj_vip: String = "0"
 }

@@ -39,14 +39,14 @@ class ExbImeService : InputMethodService() {
         runCatching {
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Only the first clip item is read.
-            val abc = clipboard.primaryClip?.getItemAt(0)?.text
-            if (abc == null || abc.isBlank()) {
+            val clipText = clipboard.primaryClip?.getItemAt(0)?.text
+            if (clipText == null || clipText.isBlank()) {
                 ToastUtils().setMode("dark").show("先复制你想说的话")
                 // runCatching is inline, so this return leaves readClipboardText itself and the
                 // callback is never invoked for a missing or blank clip.
                 return
             }
-            callback.invoke(abc.toString())
+            callback.invoke(clipText.toString())
         }
     }
     private fun openLoveTell() {
@@ -110,7 +110,7 @@ class ExbImeService : InputMethodService() {
         privacyWebView.view.layoutParams = layoutParams
         (inputView as ConstraintLayout).addView(privacyWebView.view)
         privacyWebView.setCloseCallback {
-            (inputView as ConstraintLayout).removeView(privacyWebView.view)
+            inputView.removeView(privacyWebView.view)
         }
     }
 
@@ -223,7 +223,7 @@ class ExbImeService : InputMethodService() {
         settingsView.view.layoutParams = layoutParams
         (inputView as ConstraintLayout).addView(settingsView.view)
         settingsView.setCloseCallback {
-            (inputView as ConstraintLayout).removeView(settingsView.view)
+            inputView.removeView(settingsView.view)
         }
         settingsView.setPersonCallback {
             openPerson()
@@ -249,7 +249,7 @@ class ExbImeService : InputMethodService() {
         memberView.view.layoutParams = layoutParams
         (inputView as ViewGroup).addView(memberView.view)
         memberView.closeCallback = {
-            (inputView as ViewGroup).removeView(memberView.view)
+            inputView.removeView(memberView.view)
         }
         memberView.buyCallback = {
             openVip()
@@ -286,7 +286,7 @@ class ExbImeService : InputMethodService() {
 
         privacyView.confirmCallback = {
             dismissGuide()
-            (inputView as ConstraintLayout).removeView(privacyView.view)
+            inputView.removeView(privacyView.view)
         }
 
         privacyView.cancelCallback = {

@@ -13,16 +13,17 @@ import com.gallalor.common.utils.UrlHelper
 object AgreementSpanHelper {
 
     /**
-     * Sets a span on every occurrence of s, not only the first; text without s gets no span.
+     * Sets a span on every occurrence of keyword, not only the first; text without keyword gets no
+     * span.
      */
-    private fun setClickSpan(s: String, builder: SpannableStringBuilder, span: ClickableSpan) {
+    private fun setClickSpan(keyword: String, builder: SpannableStringBuilder, span: ClickableSpan) {
         val text = builder.toString()
-        var stIndex = 0
+        var fromIndex = 0
         // The search resumes after the end of each match, so overlapping matches are not spanned.
         // The loop stops when no match is left or the end of the text is reached.
         do {
-            val startIndex: Int = text.indexOf(s, stIndex)
-            stIndex = startIndex + s.length
+            val startIndex: Int = text.indexOf(keyword, fromIndex)
+            fromIndex = startIndex + keyword.length
             if (startIndex != -1) {
                 // Each occurrence gets a new wrapper, because setting one span object again in the
                 // same text would move it rather than add it.
@@ -37,16 +38,16 @@ object AgreementSpanHelper {
                         }
                     },
                     startIndex,
-                    startIndex + s.length,
+                    startIndex + keyword.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
-        } while (stIndex < text.length && startIndex != -1)
+        } while (fromIndex < text.length && startIndex != -1)
     }
 
     fun setAgreementText(textView: TextView, userAgreementContent: String, callback: (String, String) -> Unit) {
         val builder = SpannableStringBuilder()
-        builder.append(userAgreementContent);
+        builder.append(userAgreementContent)
         setClickSpan("《用户协议》", builder, object : ClickableSpan() {
             override fun onClick(widget: View) {
                 callback("用户协议", UrlHelper.buildUrl("http://cdnimg.vendor.example/static/qidongxieyi/index.html#/?type=1"))

@@ -66,10 +66,8 @@ class ExbKeyboardView(context: Context) {
 
     private val tellLiveData = MutableLiveData<List<TellList.TellListItem>>()
 
-    private val openingAdapter = run {
-        OpeningListAdapter().apply {
-            animationEnable = false
-        }
+    private val openingAdapter = OpeningListAdapter().apply {
+        animationEnable = false
     }
     private val openingLiveData = MutableLiveData<List<OpeningList.OpeningListItem>>()
 
@@ -144,8 +142,6 @@ class ExbKeyboardView(context: Context) {
         })
     }
 
-    private val mView = view
-
     private fun getImeRequest() = imeRequest
 
     fun setEditorAction(function: (String) -> Unit) {
@@ -183,9 +179,9 @@ class ExbKeyboardView(context: Context) {
      */
     fun setInputText(inputText: String?) {
         this.inputText = inputText
-        val rgTypeSelect = mView.findViewById<RadioGroup>(R.id.rg_type_select)
+        val rgTypeSelect = view.findViewById<RadioGroup>(R.id.rg_type_select)
         val isFunc1 = rgTypeSelect.checkedRadioButtonId == R.id.rb_func1
-        val tvInput = mView.findViewById<TextView>(R.id.tv_input)
+        val tvInput = view.findViewById<TextView>(R.id.tv_input)
         val layoutParams = tvInput.layoutParams as ConstraintLayout.LayoutParams
         if (!inputText.isNullOrBlank()) {
             tvInput.text = inputText
@@ -196,16 +192,16 @@ class ExbKeyboardView(context: Context) {
             layoutParams.width = ConstraintLayout.LayoutParams.WRAP_CONTENT
         }
         tvInput.layoutParams = layoutParams
-        val ivInput = mView.findViewById<View>(R.id.iv_input)
+        val ivInput = view.findViewById<View>(R.id.iv_input)
         ivInput.visibleOrGone(inputText.isNullOrBlank())
-        val btnClearInput = mView.findViewById<View>(R.id.btn_clear_input)
+        val btnClearInput = view.findViewById<View>(R.id.btn_clear_input)
         btnClearInput.visibleOrInvisible(!inputText.isNullOrBlank())
 
 
     }
 
     fun getToastView(): TextView? = toastView
-    fun getView() = mView
+    fun getView() = view
     fun setSettingsAction(function: () -> Unit) {
         settingsAction = function
     }
@@ -281,12 +277,11 @@ class ExbKeyboardView(context: Context) {
         val svDivider2 = view.findViewById<View>(R.id.sv_divider2)
 
         val sclInput = view.findViewById<View>(R.id.scl_input)
-        val btnPaste = view.findViewById<View>(R.id.btn_paste)
+        val btnPaste = view.findViewById<ShapeTextView>(R.id.btn_paste)
         val rvOpening = view.findViewById<View>(R.id.rv_opening)
         val tvInput = view.findViewById<TextView>(R.id.tv_input)
         val ivInput = view.findViewById<ImageView>(R.id.iv_input)
 
-        val btnPaste2 = view.findViewById<ShapeTextView>(R.id.btn_paste)
         val btnSend = view.findViewById<ShapeTextView>(R.id.btn_send)
         // 根据当前RadioButton来判断样式
         val rgTypeSelect = view.findViewById<RadioGroup>(R.id.rg_type_select)
@@ -306,7 +301,7 @@ class ExbKeyboardView(context: Context) {
         }
         // 输入文本颜色跟随选中的 RadioButton
         val color =
-            (view.findViewById<ShapeRadioButton>(rgTypeSelect.checkedRadioButtonId)).textColorBuilder.textColor
+            view.findViewById<ShapeRadioButton>(rgTypeSelect.checkedRadioButtonId).textColorBuilder.textColor
         // If the button gives no color, the previous text color is kept.
         if (color != null) {
             tvInput.setTextColor(color)
@@ -314,7 +309,7 @@ class ExbKeyboardView(context: Context) {
         if (isFunc3) {
             // Each call takes a gradient start and end as "#RRGGBB". The opening type uses one
             // solid color for both.
-            applyButtonColors(btnPaste2, "#FF9500", "#FF9500")
+            applyButtonColors(btnPaste, "#FF9500", "#FF9500")
             applyButtonColors(btnSend, "#FF9500", "#FF9500")
             // The current list is cleared only when the selected type changed, or on the first run
             // when lastCheckedId is null. Refreshing the same type keeps the old items on screen
@@ -340,10 +335,10 @@ class ExbKeyboardView(context: Context) {
             )
         } else {
             if (isFunc1) {
-                applyButtonColors(btnPaste2, "#FF9696", "#FF4D7E")
+                applyButtonColors(btnPaste, "#FF9696", "#FF4D7E")
                 applyButtonColors(btnSend, "#FF4D7E", "#FF4D7E")
             } else {
-                applyButtonColors(btnPaste2, "#9992FF", "#9167FF")
+                applyButtonColors(btnPaste, "#9992FF", "#9167FF")
                 applyButtonColors(btnSend, "#8255FF", "#8255FF")
             }
             if (lastCheckedId == null || lastCheckedId != checkedId) {
@@ -399,7 +394,7 @@ class ExbKeyboardView(context: Context) {
                 sending = true
                 item.is_loading = true
                 getImeRequest().sendTell(
-                    type = "2", text = (inputText),
+                    type = "2", text = inputText,
                     sceneId = (item.id ?: -1).toString(),
                     apiResultHandler = ApiResultHandler(onSuccess = {
                         sending = false
@@ -427,7 +422,7 @@ class ExbKeyboardView(context: Context) {
                 sending = true
                 item.is_loading = true
                 getImeRequest().sendTell(
-                    type = "3", text = (inputText),
+                    type = "3", text = inputText,
                     sceneId = (item.id ?: -1).toString(),
                     apiResultHandler = ApiResultHandler(onSuccess = {
                         sending = false
@@ -583,8 +578,8 @@ class ExbKeyboardView(context: Context) {
         }
     }
 
-    fun setSending(b: Boolean) {
-        sending = b
+    fun setSending(sending: Boolean) {
+        this.sending = sending
     }
 
     private fun refreshTellItem(item: TellList.TellListItem) {
@@ -597,16 +592,15 @@ class ExbKeyboardView(context: Context) {
     }
 
     fun scheduleLayoutUpdate() {
-        val root = mView
         // 投递到主线程消息队列执行
-        root.post {
+        view.post {
             resetSendingAndUpdate()
         }
     }
 
     private fun resetSendingAndUpdate() {
         sending = false
-        updateTypeUi(this.mView)
+        updateTypeUi(view)
     }
 
     /**
