@@ -8,7 +8,7 @@ import android.webkit.WebView
 
 /** Page events of a JLWebView, as its WebViewClient and WebChromeClient receive them. */
 interface WebLoadingListener {
-    fun onPageFinished(v: WebView, s: String)
+    fun onPageFinished(view: WebView, url: String)
 
     fun onPageStarted(view: WebView, url: String, favicon: Bitmap?)
 

@@ -57,18 +57,17 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
         context = this
         parseIntent()
         initWebView()
-        val tvBack = findViewById<ImageView>(R.id.btn_back)
-        val tvClose = findViewById<ImageView>(R.id.closeIv)
-        tvBack.visibility = View.VISIBLE
-        tvClose.visibility = if (showClose) View.VISIBLE else View.GONE
-        tvBack.setOnClickListener { onBackClick(this) }
-        tvClose.setOnClickListener { onCloseClick(this) }
+        val ivBack = findViewById<ImageView>(R.id.btn_back)
+        val ivClose = findViewById<ImageView>(R.id.closeIv)
+        ivBack.visibility = View.VISIBLE
+        ivClose.visibility = if (showClose) View.VISIBLE else View.GONE
+        ivBack.setOnClickListener { onBackClick(this) }
+        ivClose.setOnClickListener { onCloseClick(this) }
     }
 
 
     private fun parseIntent() {
         try {
-            val intent = intent
             if (intent != null) {
                 title = intent.getStringExtra("Title")
                 task = intent.getStringExtra("Task")
@@ -80,7 +79,7 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
                 position = intent.getIntExtra("position", 0)
                 Logger.log(TAG, "接收首页的 Title  = $title mPosition = $position mType = $task")
                 Logger.log(TAG, "接收首页的 Url  = $url")
-                Analytics.getInstance().onEvent(this, "count_into_webview");
+                Analytics.getInstance().onEvent(this, "count_into_webview")
                 if(!TextUtils.isEmpty(url)&& url.contains("youhui.launcher.")){
                     showHeader = false
                 }
@@ -90,8 +89,7 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
         }
     }
 
-    private fun
-            initWebView() {
+    private fun initWebView() {
         webViewLayout = findViewById(R.id.fl_web_view_layout)
         headerLayout = findViewById(R.id.header_lay)
         if (showHeader) {
@@ -259,7 +257,7 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
     }
 
 
-    override fun onPageFinished(v: WebView, s: String) {
+    override fun onPageFinished(view: WebView, url: String) {
     }
 
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {

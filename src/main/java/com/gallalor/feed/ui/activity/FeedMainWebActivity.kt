@@ -90,8 +90,7 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
             // A preloaded view may still be attached to another parent. addView throws
             // IllegalStateException for a child that already has one, so detach it first.
             if (webView?.parent != null) {
-                val group = (webView?.parent) as ViewGroup
-                group.removeView(webView)
+                (webView?.parent as ViewGroup).removeView(webView)
             }
             mDatabind.webContainer.addView(
                 webView,
@@ -112,16 +111,11 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
             // A preloaded page may have finished while blank. A white rate of 95 or more triggers
             // one reload here.
             if (wv?.isFinish == true) {
-                val root = wv
-                if (root != null) {
-                    root.let {
-                        WebWhiteChecker.check(this, it) { rate ->
-                            Logger.log("WebWhiteChecker", "white rate = $rate")
-                            if (rate < 95f) return@check
-                            WebWhiteChecker.reset(it)
-                            it.reload()
-                        }
-                    }
+                WebWhiteChecker.check(this, wv) { rate ->
+                    Logger.log("WebWhiteChecker", "white rate = $rate")
+                    if (rate < 95f) return@check
+                    WebWhiteChecker.reset(wv)
+                    wv.reload()
                 }
             }
             // Reload only when the target differs, so a preloaded page already showing this URL is
@@ -132,9 +126,8 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
             } else if (pendingStackUrl) {
                 pendingStackUrl = false
             }
-            val wv2 = webView
             // The splash is shown only while loading, and only when a bitmap was provided.
-            if (wv2?.isFinish == true) {
+            if (webView?.isFinish == true) {
                 mDatabind.splashFl.gone()
             } else {
                 runCatching {
@@ -158,10 +151,9 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
     }
 
     override fun onBackPressed() {
-        val wv = webView
         // Once a page has loaded, back is first offered to the page through "navigoBack". Before
         // that, back leaves at once.
-        if (wv?.isFinish == true) {
+        if (webView?.isFinish == true) {
             webView?.callHandler("navigoBack", "{}") {
                 onNavigoBackResult(it)
             }
@@ -185,8 +177,7 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
     }
 
     private fun goBackInWebView(): Boolean {
-        val wv = webView
-        if (wv?.canGoBack() == true) {
+        if (webView?.canGoBack() == true) {
             webView?.goBack()
             return true
         }
@@ -252,7 +243,7 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
                 val url = JsonUtils.getString(params, "url", "")
                 val titleColor = JsonUtils.getString(params, "titleColor", "")
                 val bgColor = JsonUtils.getString(params, "bgColor", "")
-                com.gallalor.feed.ui.activity.FeedWebViewActivity.start(
+                FeedWebViewActivity.start(
                     this,
                     url,
                     title,
@@ -262,7 +253,7 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
                     titleColor,
                 )
             } else {
-                com.gallalor.feed.ui.activity.FeedWebActivity.start(this, params)
+                FeedWebActivity.start(this, params)
                 @Suppress("DEPRECATION")
                 overridePendingTransition(
                     R.anim.verify_activity_fade_in,
