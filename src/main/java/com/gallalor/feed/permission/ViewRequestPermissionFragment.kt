@@ -56,7 +56,7 @@ class ViewRequestPermissionFragment : Fragment() {
 
         // A missing or empty permission list reports false at once, with no dialog and no system
         // request.
-        if (permissions == null || permissions.isNullOrEmpty()) {
+        if (permissions.isNullOrEmpty()) {
             notifyPermissionResult(false)
         } else {
             openQxHintDialog()
@@ -238,13 +238,13 @@ class ViewRequestPermissionFragment : Fragment() {
         ) {
             // True for each permission already granted. If all are granted, including an empty
             // array, the callback runs synchronously and no fragment is added.
-            val needPermission = permissions.map { permission ->
+            val alreadyGranted = permissions.map { permission ->
                 ContextCompat.checkSelfPermission(
                     activity,
                     permission
                 ) == PackageManager.PERMISSION_GRANTED
             }
-            if (needPermission.all { it }) {
+            if (alreadyGranted.all { it }) {
                 resultCallback(true)
                 return
             }

@@ -61,8 +61,8 @@ class UserAgreementDialog(
         dismiss()
     }
 
-    private fun onAgreeCheckChanged(compoundButton: CompoundButton, b: Boolean) {
-        isAgreed = b
+    private fun onAgreeCheckChanged(compoundButton: CompoundButton, isChecked: Boolean) {
+        isAgreed = isChecked
         Logger.log("UserAgreementDialog", "isChecked = $isAgreed")
     }
 
@@ -108,7 +108,9 @@ class UserAgreementDialog(
         }
 
         binding?.agreeBox?.setOnClickListener { v -> onAgreeBoxClick(v)}
-        binding?.checkBox?.setOnCheckedChangeListener { compoundButton, b -> onAgreeCheckChanged(compoundButton, b) }
+        binding?.checkBox?.setOnCheckedChangeListener { compoundButton, isChecked ->
+            onAgreeCheckChanged(compoundButton, isChecked)
+        }
 
         val agreementText = mApp.getString(R.string.user_agreement)
         binding?.agreementText?.let {

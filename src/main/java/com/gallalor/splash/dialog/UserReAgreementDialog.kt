@@ -61,8 +61,8 @@ class UserReAgreementDialog(
         dismiss()
     }
 
-    private fun onAgreeCheckChanged(compoundButton: CompoundButton, b: Boolean) {
-        isAgreed = b
+    private fun onAgreeCheckChanged(compoundButton: CompoundButton, isChecked: Boolean) {
+        isAgreed = isChecked
         Logger.log("UserAgreementDialog", "isChecked = $isAgreed")
     }
 
@@ -96,7 +96,9 @@ class UserReAgreementDialog(
             isAgreed = true
             binding?.checkGroup?.visibility = View.GONE
         }
-        binding?.checkBox?.setOnCheckedChangeListener { compoundButton, b -> onAgreeCheckChanged(compoundButton, b) }
+        binding?.checkBox?.setOnCheckedChangeListener { compoundButton, isChecked ->
+            onAgreeCheckChanged(compoundButton, isChecked)
+        }
 
         val agreementText = mApp.getString(R.string.user_re_agreement)
         binding?.agreementText?.let {

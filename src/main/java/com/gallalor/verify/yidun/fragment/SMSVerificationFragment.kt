@@ -219,24 +219,24 @@ class SMSVerificationFragment :
     private fun isTouchOutsideInputs(event: MotionEvent): Boolean {
         // Bounds come from left/top, which are relative to each view's parent.
         val phoneInputLayoutRect = mDatabind.phoneInputLayout.let {
-            Rect(
-                it.left,
-                it.top,
-                it.left + it.width,
-                it.top + it.height
-            ).let { it1 ->
-                RectF(it1)
-            }
+            RectF(
+                Rect(
+                    it.left,
+                    it.top,
+                    it.left + it.width,
+                    it.top + it.height
+                )
+            )
         }
         val codeInputRect = mDatabind.setVerifyInput.let {
-            Rect(
-                it.left,
-                it.top,
-                it.left + it.width,
-                it.top + it.height
-            ).let { it1 ->
-                RectF(it1)
-            }
+            RectF(
+                Rect(
+                    it.left,
+                    it.top,
+                    it.left + it.width,
+                    it.top + it.height
+                )
+            )
         }
 
         val inPhoneInput = phoneInputLayoutRect.contains(event.x, event.y)
